@@ -78,14 +78,12 @@ public class DeadLeaves_Generator extends PApplet {
 
       Radio _radiType = controlP5.addRadio("type",20,90);
       _radiType.moveTo(controlWindow);
-      // Radio values match the Forme type constants (ELLIPSE=4, RECT=1, CIRCLE=5, SQUARE=6,
-      // TRIANGLE=2, STAR=3).
-      _radiType.add("Ellipses",4);
-      _radiType.add("Rectangles",1);
-      _radiType.add("Circles",5);
-      _radiType.add("Squares",6);
-      _radiType.add("Triangles",2);
-      _radiType.add("Stars",3);
+      _radiType.add("Ellipses",Forme.ELLIPSE);
+      _radiType.add("Rectangles",Forme.RECT);
+      _radiType.add("Circles",Forme.CIRCLE);
+      _radiType.add("Squares",Forme.SQUARE);
+      _radiType.add("Triangles",Forme.TRIANGLE);
+      _radiType.add("Stars",Forme.STAR);
 
       controlP5.addToggle("background",100,90,20,20).moveTo(controlWindow);
       controlP5.addToggle("seamless",160,90,20,20).moveTo(controlWindow);
