@@ -308,15 +308,15 @@ public class DeadLeaves_Generator extends PApplet {
     }
     public float randomFn(float _min, float _max){
       if (exponential){
-        return (float) randomExp(_min,_max);
+        return randomExp(_min,_max);
       }else {
-        return (float) random(_min,_max);
+        return random(_min,_max);
       }
     }
     public float randomExp(float _min, float _max){
       // exp(random(-5,0)) lies between about 0.0067 and 1 and favours small values. For example,
       // with a range of 0..256 the result lies between about 1.7 and 256.
-      return (float) _min+exp(random(-5,0))*(_max-_min); // -5 = plafonnement à 1/exp(5)
+      return _min+exp(random(-5,0))*(_max-_min); // -5 = plafonnement à 1/exp(5)
     }
 
     /**
