@@ -1,4 +1,3 @@
-import controlP5.Button;
 import controlP5.ControlEvent;
 import controlP5.ControlP5;
 import controlP5.ControlWindow;
@@ -101,12 +100,9 @@ public class DeadLeaves_Generator extends PApplet {
       opaRange = controlP5.addRange("opacity",0,255,0,255,220,150,150,10);
       opaRange.moveTo(controlWindow);
 
-      Button _btnRandom = controlP5.addButton("randomize",0,20,190,80,19);
-      _btnRandom.moveTo(controlWindow);
-      Button _btnPNG = controlP5.addButton("export_PNG",0,120,190,80,19);
-      _btnPNG.moveTo(controlWindow);
-      Button _btnPDF = controlP5.addButton("export_PDF",0,220,190,80,19);
-      _btnPDF.moveTo(controlWindow);
+      controlP5.addButton("randomize",0,20,190,80,19).moveTo(controlWindow);
+      controlP5.addButton("export_PNG",0,120,190,80,19).moveTo(controlWindow);
+      controlP5.addButton("export_PDF",0,220,190,80,19).moveTo(controlWindow);
 
       // init objList with some objects
       for (int i = 0 ; i < nbObj ; i++){
